@@ -75,6 +75,7 @@ public class WalletOrderList extends AppBaseAct implements View.OnClickListener
 	private String totalCount;
 
 	private int currentPage = 1;
+	private final int pageSize = 10;
 	private View allLine;
 	private View refundLine;
 	private View waitCommLine;
@@ -180,7 +181,7 @@ public class WalletOrderList extends AppBaseAct implements View.OnClickListener
 		map.put("type", orderType);
 		map.put("currPage", currentPage);
 		map.put("waitPayOrder", "1");
-		map.put("pageSize", 10);
+		map.put("pageSize", pageSize);
 
 		WebServicePool webServiceP = new WebServicePool(nRequestType, resultHandler, "json", map2Json(map), "http://ws.app.example",
 				YYGYContants.TAKE_AWAY, listMethod);
@@ -309,9 +310,9 @@ public class WalletOrderList extends AppBaseAct implements View.OnClickListener
 		if (orderList != null && orderList.size() > 0)
 		{
 			orders.addAll(orderList);
-			// currentPage advances only when a batch holds exactly 20 orders. Any other size
-			// leaves it unchanged.
-			if (orderList.size() == 20)
+			// currentPage advances only when a batch is a full page of pageSize orders. A shorter
+			// batch is the last page and leaves it unchanged.
+			if (orderList.size() == pageSize)
 			{
 				currentPage++;
 			}

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,6 +30,7 @@ import cn.cyrenia.mcd.vo.person.PlusDetailInfoVo;
 import cn.cyrenia.mcd.vo.person.PlusPowerInfoVo;
 import cn.cyrenia.mcd.vo.person.PlusSubmitOrderVo;
 import cn.cyrenia.mcd.weibo.WeiXinShareUtil;
+import cn.cyrenia.vertify.activity.persion.Adapter.PlusNineGridAdapter;
 import cn.cyrenia.vertify.activity.buy.BuyBaseAct;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 
@@ -172,8 +174,21 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
         onPlusDetailShown(detail);
     }
 
+    /**
+     * Shows each benefit group as a grid of its own in moneyItemLayout.
+     */
     private void onPlusDetailShown(PlusDetailInfoVo detail){
-        
+        plusPowerGroups.clear();
+        if (detail.getVipeQuitiesList() != null) {
+            plusPowerGroups.addAll(detail.getVipeQuitiesList());
+        }
+        moneyItemLayout.removeAllViews();
+        for (ArrayList<PlusPowerInfoVo> group : plusPowerGroups) {
+            GridView gridView = new GridView(this);
+            gridView.setNumColumns(3);
+            gridView.setAdapter(new PlusNineGridAdapter(this, group));
+            moneyItemLayout.addView(gridView);
+        }
     }
 
     @Override
@@ -430,7 +445,7 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
             int msg = intent.getIntExtra("msg", 0);
             if (msg == 0) {
                 initToast("支付成功", 0);
-                setResult(1);
+                WalletPayAct.this.setResult(1);
                 finish();
             } else {
                 initToast("支付失败,请重试", 0);

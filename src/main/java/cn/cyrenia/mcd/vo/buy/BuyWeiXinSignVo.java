@@ -1,0 +1,30 @@
+package cn.cyrenia.mcd.vo.buy;
+
+/**
+ * The fields of a WeChat pay request.
+ */
+public class BuyWeiXinSignVo
+{
+	private String sign;
+	private String appid;
+	private String prepayid;
+	private String partnerid;
+	private String packageStr;
+	private String noncestr;
+	private String timestamp;
+
+	public String getSign() { return sign; }
+	public void setSign(String sign) { this.sign = sign; }
+	public String getAppid() { return appid; }
+	public void setAppid(String appid) { this.appid = appid; }
+	public String getPrepayid() { return prepayid; }
+	public void setPrepayid(String prepayid) { this.prepayid = prepayid; }
+	public String getPartnerid() { return partnerid; }
+	public void setPartnerid(String partnerid) { this.partnerid = partnerid; }
+	public String getPackageStr() { return packageStr; }
+	public void setPackageStr(String packageStr) { this.packageStr = packageStr; }
+	public String getNoncestr() { return noncestr; }
+	public void setNoncestr(String noncestr) { this.noncestr = noncestr; }
+	public String getTimestamp() { return timestamp; }
+	public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
+}

@@ -1,0 +1,7 @@
+package cn.cyrenia.vertify.activity.take_away;
+
+import cn.cyrenia.vertify.activity.AppBaseAct;
+
+public class TakeawayRefundSchedule extends AppBaseAct
+{
+}

@@ -1,0 +1,15 @@
+package com.tencent.mm.opensdk.modelpay;
+
+/**
+ * Stand-in for WeChat's open SDK: a pay request.
+ */
+public class PayReq
+{
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
