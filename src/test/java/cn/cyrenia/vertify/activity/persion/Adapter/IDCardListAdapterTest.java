@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj11089777.R;
 import cn.cyrenia.mcd.vo.person.IDCardVo;
-import cn.cyrenia.vertify.adapter.TMyHistoryAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,21 +32,11 @@ public class IDCardListAdapterTest
 				}.getType());
 		IDCardListAdapter adapter = new IDCardListAdapter(context, cards, 200);
 		int[] taps = { -1, -1 };
-		adapter.setOnRightItemClickListener(new TMyHistoryAdapter.onRightItemClickListener() {
-			@Override
-			public void onRightItemClick(View v, int position) {
-				taps[0] = position;
-			}
-		});
-		adapter.setOnRightItem2ClickListener(new TMyHistoryAdapter.onRightItem2ClickListener() {
-			@Override
-			public void onRightItem2Click(View v, int position) {
-				taps[1] = position;
-			}
-		});
+		adapter.setOnRightItemClickListener((v, position) -> taps[0] = position);
+		adapter.setOnRightItem2ClickListener((v, position) -> taps[1] = position);
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
-		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		listView.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		listView.layout(0, 0, 480, 800);
 
 		assertEquals(2, listView.getChildCount());

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,12 +17,7 @@ import cn.cyrenia.ckj11089777.R;
 import cn.cyrenia.ckj11089777.YYGYContants;
 import cn.cyrenia.mcd.vo.takeaway.TakewayOrderListVo;
 import cn.cyrenia.mcd.widget.PullDownListView;
-import cn.cyrenia.vertify.activity.take_away.TakeAwayEvaluate;
-import cn.cyrenia.vertify.activity.take_away.TakeAwayOrderDetail;
-import cn.cyrenia.vertify.activity.take_away.TakeawayChcekSingleEvaluate;
-import cn.cyrenia.vertify.activity.take_away.TakeawayRefundApply;
-import cn.cyrenia.vertify.activity.take_away.TakeawayRefundSchedule;
-import cn.cyrenia.vertify.activity.take_away.TakeawayShopDetail;
+import cn.cyrenia.vertify.activity.take_away.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,53 +45,38 @@ public class WalletOrderListTest extends WebServiceTest
 		return ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 	}
 
-	private String orderId(int position) {
-		return ((TakewayOrderListVo) orders().getItem(position)).getOrderId();
+	private TakewayOrderListVo order(int position) {
+		return (TakewayOrderListVo) orders().getItem(position);
 	}
 
-	private String status(int position) {
-		return ((TakewayOrderListVo) orders().getItem(position)).getOrderStatus();
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private void drag(int action, float y) {
-		listView.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void opensWithFirstPageAndCounts() throws Exception {
 		open("0", true);
 		assertEquals(10, orders().getCount());
-		assertEquals("待评价(2)", text(R.id.takeaway_orderlist_tv_waitcomm));
-		assertEquals("退单(2)", text(R.id.takeaway_orderlist_tv_refund));
+		assertEquals("待评价(2)", text(activity.getWindow().getDecorView(), R.id.takeaway_orderlist_tv_waitcomm));
+		assertEquals("退单(2)", text(activity.getWindow().getDecorView(), R.id.takeaway_orderlist_tv_refund));
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_new_null).getVisibility());
 		View row = orders().getView(0, null, listView);
-		assertEquals("老王面馆", ((TextView) row.findViewById(R.id.takeaway_orderlist_item_tv_shop)).getText().toString());
-		assertEquals("待评价", ((TextView) row.findViewById(R.id.takeaway_orderlist_item_tv_status)).getText().toString());
-		assertEquals("牛肉面x1", ((TextView) row.findViewById(R.id.takeaway_orderlist_item_tv_products)).getText().toString());
+		assertEquals("老王面馆 待评价 牛肉面x1", text(row, R.id.takeaway_orderlist_item_tv_shop) + " "
+				+ text(row, R.id.takeaway_orderlist_item_tv_status) + " " + text(row, R.id.takeaway_orderlist_item_tv_products));
 	}
 
 	@Test
 	public void tabsReloadWithTheirType() throws Exception {
 		open("0", true);
-		for (Object[] tab : new Object[][] { { R.id.takeaway_orderlist_tv_refund, "3", 2 }, { R.id.takeaway_orderlist_tv_waitcomm, "1", 2 },
-				{ R.id.takeaway_orderlist_tv_all, null, 10 } }) {
-			click((Integer) tab[0]);
-			waitUntil(() -> orders().getCount() == (Integer) tab[2] && (tab[1] == null || tab[1].equals(status(0))));
-			for (int i = 0; tab[1] != null && i < orders().getCount(); i++) {
-				assertEquals(tab[1], status(i));
-			}
+		for (Object[] tab : new Object[][] { { R.id.takeaway_orderlist_tv_refund, "3", 2 },
+				{ R.id.takeaway_orderlist_tv_waitcomm, "1", 2 }, { R.id.takeaway_orderlist_tv_all, null, 10 } }) {
+			activity.findViewById((Integer) tab[0]).performClick();
+			waitUntil(() -> orders().getCount() == (Integer) tab[2] && (tab[1] == null || tab[1].equals(order(0).getOrderStatus())));
+			assertEquals(tab[1] == null ? "2" : tab[1], order(1).getOrderStatus());
 			assertEquals(0xff333333, ((TextView) activity.findViewById((Integer) tab[0])).getCurrentTextColor());
 		}
 		signIn("m2");
-		click(R.id.takeaway_orderlist_tv_refund);
+		activity.findViewById(R.id.takeaway_orderlist_tv_refund).performClick();
 		waitUntil(() -> activity.findViewById(R.id.ll_new_null).getVisibility() == View.VISIBLE);
 	}
 
@@ -113,12 +93,12 @@ public class WalletOrderListTest extends WebServiceTest
 		View footer = listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
 		footer.performClick();
 		waitUntil(() -> orders().getCount() == 11);
-		assertEquals("T011", orderId(10));
+		assertEquals("T011", order(10).getOrderId());
 		assertEquals("没有更多了", ((TextView) footer).getText().toString());
 
-		drag(MotionEvent.ACTION_DOWN, 10);
-		drag(MotionEvent.ACTION_MOVE, 600);
-		drag(MotionEvent.ACTION_UP, 600);
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			listView.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
 		waitUntil(() -> orders().getCount() == 10);
 
 		footer.performClick();
@@ -155,8 +135,8 @@ public class WalletOrderListTest extends WebServiceTest
 	public void deleteRemovesTheOrder() throws Exception {
 		open("0", true);
 		orders().getView(0, null, listView).findViewById(R.id.takeaway_orderlist_item_btn_del).performClick();
-		waitUntil(() -> "T002".equals(orderId(0)));
-		assertEquals("待评价(1)", text(R.id.takeaway_orderlist_tv_waitcomm));
+		waitUntil(() -> "T002".equals(order(0).getOrderId()));
+		assertEquals("待评价(1)", text(activity.getWindow().getDecorView(), R.id.takeaway_orderlist_tv_waitcomm));
 	}
 
 	@Test
@@ -164,15 +144,15 @@ public class WalletOrderListTest extends WebServiceTest
 		String url = YYGYContants.SERVER_URL;
 		YYGYContants.SERVER_URL = "http://localhost:1/";
 		open("0", false);
-		TextView progressText = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.wid_loaddata)).getChildAt(1);
+		TextView progressText = (TextView) ((ViewGroup) activity.findViewById(R.id.wid_loaddata)).getChildAt(1);
 		waitUntil(() -> activity.getString(R.string.loadfail).equals(progressText.getText().toString()));
 
 		YYGYContants.SERVER_URL = url;
-		click(R.id.wid_loaddata);
+		activity.findViewById(R.id.wid_loaddata).performClick();
 		waitUntil(() -> activity.findViewById(R.id.wid_loaddata).getVisibility() == View.GONE);
 		assertEquals(10, orders().getCount());
 
-		click(R.id.takeaway_orderlist_btn_back);
+		activity.findViewById(R.id.takeaway_orderlist_btn_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
 }
