@@ -299,7 +299,9 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
                             }
                         }
                         // DESC 微信支付
-                        else if (payType == 2) {
+                        else if (payType == 2 && submitData == null) {
+                            initToast("支付失败，请重试", 0);
+                        } else if (payType == 2) {
                             // Copies the server's signing fields into the vo WeiXinShareUtil
                             // expects. The outcome is expected to come back through the broadcast
                             // registered in onCreate, not through this handler.
@@ -441,8 +443,8 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
             if (intent == null) {
                 return;
             }
-            // A missing "msg" extra reads as 0, which is treated as success.
-            int msg = intent.getIntExtra("msg", 0);
+            // A missing "msg" extra reads as -1, a failure; only 0 is success.
+            int msg = intent.getIntExtra("msg", -1);
             if (msg == 0) {
                 initToast("支付成功", 0);
                 WalletPayAct.this.setResult(1);

@@ -107,6 +107,10 @@ public class WalletPayActTest extends WebServiceTest
 		payWeChat();
 		waitForToast("支付失败,请重试");
 		assertFalse(activity.isFinishing());
+		ShadowToast.reset();
+		activity.sendBroadcast(new Intent("cn.cyrenia.weixinpayresult").setPackage(activity.getPackageName()));
+		waitForToast("支付失败,请重试");
+		assertFalse(activity.isFinishing());
 
 		WXAPIFactory.paid = true;
 		payWeChat();
