@@ -282,7 +282,7 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
                     if (checkResult(result, "签名获取失败,请重试", "支付调用")) {
                         loadDialog.dismiss();
                         // DESC 支付宝支付
-                        if (payType == 1) {
+                        if (payType == alipayPayType) {
 
                             if (submitData != null) {
                                 // Only a null sign is rejected here. signStr is passed to payZFB
@@ -299,9 +299,9 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
                             }
                         }
                         // DESC 微信支付
-                        else if (payType == 2 && submitData == null) {
+                        else if (payType == wechatPayType && submitData == null) {
                             initToast("支付失败，请重试", 0);
-                        } else if (payType == 2) {
+                        } else if (payType == wechatPayType) {
                             // Copies the server's signing fields into the vo WeiXinShareUtil
                             // expects. The outcome is expected to come back through the broadcast
                             // registered in onCreate, not through this handler.
