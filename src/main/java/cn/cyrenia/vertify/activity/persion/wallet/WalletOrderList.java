@@ -210,7 +210,6 @@ public class WalletOrderList extends AppBaseAct implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			msg.getData();
 			String soResult = msg.getData().getString("soresult");
 			switch (msg.what) {
 				case listRequestId:

@@ -258,7 +258,6 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
         public void handleMessage(Message m) {
             super.handleMessage(m);
 
-            m.getData();
             String result = m.getData().getString("soresult");
 
             // The what value is either a request code given to WebServicePool (1 or 12) or a code
@@ -270,8 +269,6 @@ public class WalletPayAct extends BuyBaseAct implements View.OnClickListener {
                         plusDetail = (PlusDetailInfoVo) JsonParserUtil.parseJson2Vo(result, PlusDetailInfoVo.class);
                         if(plusDetail != null){
                             showPlusDetail(plusDetail);
-                            
-                            plusDetail.getVipeQuitiesList();
                         }
                     }
                 }
