@@ -138,7 +138,7 @@ public class IDCardListAdapter extends BaseAdapter
 		rightItemClickListener = listener;
 	}
 
-	public TMyHistoryAdapter.onRightItem2ClickListener getmListener2() {
+	public TMyHistoryAdapter.onRightItem2ClickListener getOnRightItem2ClickListener() {
 		return rightItem2ClickListener;
 	}
 	public void setOnRightItem2ClickListener(TMyHistoryAdapter.onRightItem2ClickListener listener) {
